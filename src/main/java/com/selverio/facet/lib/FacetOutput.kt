@@ -1,0 +1,6 @@
+package com.selverio.facet.lib
+
+/**
+ * [FacetOutput] core interface for all facet output
+ */
+sealed interface FacetOutput<PRODUCT>

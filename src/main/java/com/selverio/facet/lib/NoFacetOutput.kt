@@ -1,0 +1,6 @@
+package com.selverio.facet.lib
+
+/**
+ * [NoFacetOutput] output result when facet filtering has failed
+ */
+data class NoFacetOutput<PRODUCT>(val error: FacetError): FacetOutput<PRODUCT>

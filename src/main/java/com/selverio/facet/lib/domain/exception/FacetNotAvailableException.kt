@@ -1,0 +1,5 @@
+package com.selverio.facet.lib.domain.exception
+
+import com.selverio.facet.lib.FacetKey
+
+data class FacetNotAvailableException(val facetName: FacetKey) : Exception()

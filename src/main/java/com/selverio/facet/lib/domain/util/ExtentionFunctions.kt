@@ -1,0 +1,3 @@
+package com.selverio.facet.lib.domain.util
+
+fun Boolean.toInt() = if (this) 1 else 0
