@@ -13,7 +13,7 @@ data class ValidFacetOutput<PRODUCT>(
      * @param key used to identify facet
      * @param value of which facet is represent (ex: Brand{ value: "Apple" }, Price{ value: 500..1000 })
      */
-    data class FacetInfo private constructor(val key: FacetKey, val value: Any)
+    data class FacetInfo internal constructor(val key: FacetKey, val value: Any)
 
     /**
      * [FacetMetadata] metadata for each facet element

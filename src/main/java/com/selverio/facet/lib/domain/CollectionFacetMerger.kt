@@ -1,6 +1,7 @@
 package com.selverio.facet.lib.domain
 
 import com.selverio.facet.lib.Facet
+import com.selverio.facet.lib.FacetKey
 import com.selverio.facet.lib.Filter
 import com.selverio.facet.lib.domain.model.RawFacet
 
@@ -24,7 +25,7 @@ class CollectionFacetMerger : FacetMerger {
     }
 
     private fun <PRODUCT> rawFacet(
-        key: String,
+        key: FacetKey,
         data: Collection<*>,
         filters: List<Filter<*>>,
         metadataRequired: Boolean,

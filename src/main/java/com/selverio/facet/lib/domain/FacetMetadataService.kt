@@ -29,7 +29,7 @@ class FacetMetadataService {
         val count = countPositiveProductsByFacet(product, rawFacet, filterFunction)
 
         return FacetMetadata(
-            numberOfMatchingItemsWithFilter = count,
+            elements = count,
             disabled = count == 0,
             selected = rawFacet.filterApplied,
         )

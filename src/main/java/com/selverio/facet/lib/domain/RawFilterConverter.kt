@@ -18,16 +18,16 @@ class RawFilterConverter {
             when {
                 filter.key.second -> listOf(
                     facet.toRawFilter(
-                        filter.value.map { it.data }.flatten()
+                        filter.value.flatMap { it.data as Collection<*> }
                     )
                 )
-                else -> filter.value.map { facet.toRawFilter(it.data) }
+                else -> filter.value.map { facet.toRawFilter(it.data!!) }
             }
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <PRODUCT> Facet<*, PRODUCT>.toRawFilter(data: Any?): RawFilter<PRODUCT> {
+    private fun <PRODUCT> Facet<*, PRODUCT>.toRawFilter(data: Any): RawFilter<PRODUCT> {
         return RawFilter(
             key,
             data,
@@ -38,6 +38,6 @@ class RawFilterConverter {
     }
 
     private fun Filter<*>.toKey(): Pair<FacetKey, Boolean> {
-        return key to (this is CollectionFilter)
+        return key to (this is CollectionFilter<*>)
     }
 }

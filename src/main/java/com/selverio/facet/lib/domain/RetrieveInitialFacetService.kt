@@ -49,7 +49,7 @@ class RetrieveInitialFacetService(
         return when (data) {
             is Range<*> -> rangeFacetMerger.merge(rawFacets, facet, data, filters)
             is Collection<*> -> collectionFacetMerger.merge(rawFacets, facet, data, filters)
-            else -> contentFacetMerger.merge(rawFacets, facet, data, filters)
+            else -> contentFacetMerger.merge(rawFacets, facet, data!!, filters)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.selverio.facet.lib.domain.model
 
 import com.selverio.facet.lib.FacetKey
 
-internal class RawFacet<PRODUCT>(
+class RawFacet<PRODUCT>(
     val key: FacetKey,
     val data: Any,
     val filterApplied: Boolean,

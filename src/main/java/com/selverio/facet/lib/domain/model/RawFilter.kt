@@ -2,7 +2,7 @@ package com.selverio.facet.lib.domain.model
 
 import com.selverio.facet.lib.FacetKey
 
-internal data class RawFilter<PRODUCT>(
+data class RawFilter<PRODUCT>(
     val key: FacetKey,
     val data: Any,
     val priority: Int,

@@ -1,8 +1,8 @@
 package com.selverio.facet.lib.domain.util
 
-fun<A,B> foldLeft(objectList: List<A>,acc:B,function: (B, A) -> B):B{
+fun<A,B> List<A>.foldLeft(acc:B,function: (B, A) -> B):B{
     var mAcc = acc
-    var mList = objectList
+    var mList = this
     while (mList.isNotEmpty()){
         // the rest of the list is taken before the function runs
         val mRest = mList.drop(1)
