@@ -1,5 +1,6 @@
 package com.selverio.facet.lib
 
+import com.selverio.facet.example.*
 import com.selverio.facet.lib.ValidFacetOutput.FacetMetadata
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue

@@ -1,6 +1,9 @@
-package com.selverio.facet.lib
+package com.selverio.facet.example
 
+import com.selverio.facet.lib.*
 import org.springframework.context.annotation.AnnotationConfigApplicationContext
+
+// An application using the library: its own product, facets, filters and range, wired by Spring
 
 data class Product(val name: String, val brand: String, val colors: List<String>, val price: Int)
 
@@ -58,3 +61,24 @@ fun facetUseCase(): FacetUseCase<Product> =
     AnnotationConfigApplicationContext(
         FacetConfiguration::class.java, BrandFacet::class.java, ColorFacet::class.java, PriceFacet::class.java
     ).getBean(FacetUseCase::class.java) as FacetUseCase<Product>
+
+fun main() {
+    val facetUseCase = facetUseCase()
+    mapOf<String, List<Filter<*>>>(
+        "no filter" to emptyList(),
+        "brand Apple" to listOf(BrandFilter("Apple")),
+        "colour red or white" to listOf(ColorFilter(listOf("red", "white"))),
+        "price 250-600" to listOf(PriceFilter(PriceRange(250, 600))),
+        "brand Apple and colour white" to listOf(BrandFilter("Apple"), ColorFilter(listOf("white"))),
+        "size 1-2" to listOf(PriceFilter(PriceRange(1, 2), key = FacetKey("size"))),
+    ).forEach { (name, filters) ->
+        println("== $name")
+        when (val output = facetUseCase.filter(products, filters)) {
+            is ValidFacetOutput -> {
+                output.products.forEach { println("product: $it") }
+                output.facetsMetadata.forEach { (info, metadata) -> println("  ${info.key.key} ${info.value}: $metadata") }
+            }
+            is NoFacetOutput -> println("error: ${output.error.message}")
+        }
+    }
+}
