@@ -6,6 +6,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
+import org.springframework.context.annotation.AnnotationConfigApplicationContext
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -91,6 +92,15 @@ class FacetUseCaseTest {
         assertEquals(FacetMetadata(elements = 0, disabled = true, selected = false), metadata["brand=Dell"])
         assertEquals(FacetMetadata(elements = 1, disabled = false, selected = false), metadata["brand=Samsung"])
         assertEquals(FacetMetadata(elements = 1, disabled = false, selected = true), metadata["price=200-1000"])
+
+        // the colour filter refines the phone into a single colour product, which it was not before
+        @Suppress("UNCHECKED_CAST")
+        val withSingleColor = AnnotationConfigApplicationContext(
+            FacetConfiguration::class.java, BrandFacet::class.java, ColorFacet::class.java, SingleColorFacet::class.java
+        ).getBean(FacetUseCase::class.java) as FacetUseCase<Product>
+        val refined = withSingleColor.filter(products, listOf(BrandFilter("Apple"), ColorFilter(listOf("red")))).metadata()
+        assertEquals(FacetMetadata(elements = 1, disabled = false, selected = false), refined["single color=true"])
+        assertEquals(FacetMetadata(elements = 0, disabled = true, selected = false), refined["single color=false"])
     }
 
     @Test
@@ -110,4 +120,13 @@ class FacetUseCaseTest {
     fun `no products give no products and no metadata`() {
         assertEquals(ValidFacetOutput<Product>(emptyList(), emptyMap()), facetUseCase.filter(emptyList(), emptyList()))
     }
+}
+
+class SingleColorFacet : ContentFacet<Boolean, Product> {
+    override val key = FacetKey("single color")
+    override val priority = 1
+    override val metadataRequired = true
+    override fun extractInitValue(): (Product) -> Boolean = { it.colors.size == 1 }
+    override fun filterFunc(): (Product, Boolean) -> Boolean = { product, single -> (product.colors.size == 1) == single }
+    override fun refineProduct(): (Product, Boolean) -> Product = { product, _ -> product }
 }

@@ -69,7 +69,7 @@ class ProductAndMetadataCalculatorService(
         acc.copy(
             elements = if (acc.elements == element.elements) acc.elements
             else if (element.elements == 0) 0
-            else acc.elements - element.elements,
+            else element.elements,
             disabled = element.disabled
         )
 
