@@ -14,12 +14,10 @@ class ProductAndMetadataCalculatorService(
     fun <PRODUCT> calculateMetadata(
         product: PRODUCT,
         availableFacets: Set<RawFacet<PRODUCT>>,
-    ): Map<FacetInfo, FacetMetadata> {
-        val filterFunction1: (RawFacet<PRODUCT>, PRODUCT) -> Boolean = { facet, prod ->
+    ): Map<FacetInfo, FacetMetadata> =
+        facetMetadataService.calculateFacetMetadata(product, availableFacets) { facet, prod ->
             facet.isFacetApplicable(prod)
         }
-        return facetMetadataService.calculateFacetMetadata(product, availableFacets, filterFunction1)
-    }
 
     /**
      * 1. Function that will refine a given product using one the available filters
