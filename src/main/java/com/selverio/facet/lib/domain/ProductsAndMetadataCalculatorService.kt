@@ -30,8 +30,8 @@ class ProductsAndMetadataCalculatorService(
                     filters,
                     availableFacets
                 ).let { (refinedProduct, metadata) ->
-                    val filters = filterService.composeFilters(filters)
-                    if (filters.all { it(refinedProduct) }) {
+                    val composedFilters = filterService.composeFilters(filters)
+                    if (composedFilters.all { it(refinedProduct) }) {
                         filteredProducts.addProduct(refinedProduct) to allProductsMetadata.mergeMetadata(
                             metadata
                         )
