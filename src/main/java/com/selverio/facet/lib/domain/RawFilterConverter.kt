@@ -12,16 +12,16 @@ class RawFilterConverter {
         filters: List<Filter<*>>,
         allAvailableFacets: Set<Facet<*, PRODUCT>>
     ): List<RawFilter<PRODUCT>> {
-        return filters.groupBy { it.toKey() }.entries.flatMap { filter ->
-            val facet = allAvailableFacets.firstOrNull { it.key == filter.key.first }
-                ?: throw FacetNotAvailableException(filter.key.first)
+        return filters.groupBy { it.toKey() }.entries.flatMap { filterGroup ->
+            val facet = allAvailableFacets.firstOrNull { it.key == filterGroup.key.first }
+                ?: throw FacetNotAvailableException(filterGroup.key.first)
             when {
-                filter.key.second -> listOf(
+                filterGroup.key.second -> listOf(
                     facet.toRawFilter(
-                        filter.value.flatMap { it.data as Collection<*> }
+                        filterGroup.value.flatMap { it.data as Collection<*> }
                     )
                 )
-                else -> filter.value.map { facet.toRawFilter(it.data!!) }
+                else -> filterGroup.value.map { facet.toRawFilter(it.data!!) }
             }
         }
     }
