@@ -38,10 +38,6 @@ class FilterService {
         booleanCompose(this, func2) { a, b -> a or b }
 
     private fun <PRODUCT> booleanCompose(f: (PRODUCT) -> Boolean, g: (PRODUCT) -> Boolean, op: (Boolean, Boolean) -> Boolean) =
-        { x: PRODUCT ->
-            val fx = f(x)
-            val gx = g(x)
-            op(fx, gx)
-        }
+        { x: PRODUCT -> op(f(x), g(x)) }
 
 }
