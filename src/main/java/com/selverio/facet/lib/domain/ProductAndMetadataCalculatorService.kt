@@ -65,9 +65,7 @@ class ProductAndMetadataCalculatorService(
 
     private fun reduceFacetMetadata(element: FacetMetadata, acc: FacetMetadata) =
         acc.copy(
-            elements = if (acc.elements == element.elements) acc.elements
-            else if (element.elements == 0) 0
-            else element.elements,
+            elements = element.elements,
             disabled = element.disabled
         )
 
